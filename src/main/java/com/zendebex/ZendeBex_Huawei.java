@@ -25,9 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -101,12 +99,8 @@ public class ZendeBex_Huawei extends UnityPlayerActivity {
                 // 处理从应用AG侧成功获取到的result对象。
                 List<ProductInfo> productList = result.getProductInfoList();
 
-                // The list is read again here for the check; the local productList above is not
-                // used.
-                if (result != null && !result.getProductInfoList().isEmpty()) {
-                    List<ProductInfo> productInfoList = result.getProductInfoList();
-                    for (ProductInfo product : productInfoList) {
-                        Map<String, String> map = new HashMap<String, String>();
+                if (result != null && !productList.isEmpty()) {
+                    for (ProductInfo product : productList) {
                         showLog("getProductDetails: ProductId=" + product.getProductId() + "\n Title=" + product.getProductName() + "\n Desc=" + product.getProductDesc() + "\n Price=" + product.getPrice() + "\n");
                         // Sends one SetPrice message per returned product, so several results give
                         // several calls, each carrying a formatted price string.
